@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API (no reachable registry serves it): only what LorroTo calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
