@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * While a player is in inspect mode, turns left and right clicks into kill-log lookups at the
@@ -72,6 +73,11 @@ public class InspectListener implements Listener {
         }
         player.sendMessage(Component.text("Click any line above to replace that villager.", NamedTextColor.DARK_GRAY)
                 .decoration(TextDecoration.ITALIC, true));
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        plugin.getInspectManager().clear(event.getPlayer().getUniqueId());
     }
 
     private void sendLogLine(Player player, KillLogEntry e) {

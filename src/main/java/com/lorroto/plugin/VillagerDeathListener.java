@@ -20,6 +20,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.raid.RaidStopEvent;
+import org.bukkit.event.raid.RaidTriggerEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.PlayerInventory;
@@ -84,6 +86,17 @@ public class VillagerDeathListener implements Listener {
                 plugin.getDiscordWebhook().sendVillagerDeathAlert(entry));
 
         broadcastKill(entry, info);
+    }
+
+    @EventHandler
+    public void onRaidTrigger(RaidTriggerEvent event) {
+        if (plugin.isTampered()) return;
+        plugin.getRaidTracker().setRaidTrigger(event.getRaid().getId(), event.getPlayer().getName());
+    }
+
+    @EventHandler
+    public void onRaidStop(RaidStopEvent event) {
+        plugin.getRaidTracker().removeRaid(event.getRaid().getId());
     }
 
     private void captureVillagerState(LivingEntity entity, KillLogEntry entry) {
