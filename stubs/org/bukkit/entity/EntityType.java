@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, VILLAGER, WANDERING_TRADER, ZOMBIE, PILLAGER, ARROW
+    PLAYER, VILLAGER, WANDERING_TRADER, ZOMBIE, PILLAGER
 }

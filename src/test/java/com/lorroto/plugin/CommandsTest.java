@@ -8,10 +8,14 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
+import org.bukkit.entity.WanderingTrader;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 import org.junit.jupiter.api.Test;
 
 /** /entitylog and /vg as players type them. */
@@ -60,20 +64,15 @@ class CommandsTest extends PluginTestBase {
 
     @Test
     void replaceRespawnsTheLoggedVillagerOnce() {
-        Villager dead = farmer(10, 64, 10);
-        dead.setVillagerType(Villager.Type.SNOW);
-        dead.setVillagerLevel(4);
-        dead.setVillagerExperience(150);
-        dead.setCustomName("Bob");
-        dead.damage(20, op);
+        veteran(10, 64, 10).damage(20, op);
 
-        assertTrue(type(op, "/vg villager replace 11 64 10").contains("Replaced Villager (Farmer level 4, 1 trades) at 10, 64, 10"));
+        assertTrue(type(op, "/vg villager replace 11 64 10").contains("Replaced Villager (Farmer level 3, 1 trades) at 10, 64, 10"));
         Villager back = null;
         for (Entity e : world.getEntities()) if (e instanceof Villager v) back = v;
         assertEquals(List.of(10.0, 64.0, 10.0), List.of(back.getLocation().getX(), back.getLocation().getY(), back.getLocation().getZ()));
         assertEquals(Villager.Profession.FARMER, back.getProfession());
-        assertEquals(Villager.Type.SNOW, back.getVillagerType());
-        assertEquals(List.of(4, 150), List.of(back.getVillagerLevel(), back.getVillagerExperience()));
+        assertEquals(Villager.Type.TAIGA, back.getVillagerType());
+        assertEquals(List.of(3, 70), List.of(back.getVillagerLevel(), back.getVillagerExperience()));
         assertEquals("Bob", back.getCustomName());
         assertEquals(Material.EMERALD, back.getRecipes().get(0).getResult().getType());
         assertTrue(plugin.getKillLogManager().getAllEntries().get(0).isAlreadyReplaced());
@@ -81,5 +80,17 @@ class CommandsTest extends PluginTestBase {
         assertTrue(type(op, "/vg villager replace 10 64 10").contains("none restorable"));
         assertTrue(type(op, "/vg villager replace 50 64 10").contains("No death log found"));
         assertTrue(type(op, "/vg villager replace 10 up 10").contains("Invalid coordinates"));
+    }
+
+    @Test
+    void replaceRespawnsAWanderingTraderWithItsTrades() {
+        WanderingTrader trader = world.spawn(new Location(world, -5, 64, 5), WanderingTrader.class,
+                t -> t.setRecipes(List.of(new MerchantRecipe(new ItemStack(Material.EMERALD), 0, 8, false, 0, 0f))));
+        trader.damage(20, op);
+        assertEquals("None", plugin.getKillLogManager().getAllEntries().get(0).getProfession());
+
+        assertTrue(type(op, "/vg villager replace -5 64 5").contains("Replaced Wandering Trader at -5, 64, 5 (trades: 1)"));
+        WanderingTrader back = (WanderingTrader) world.getEntities().get(1);
+        assertEquals(Material.EMERALD, back.getRecipes().get(0).getResult().getType());
     }
 }

@@ -68,6 +68,16 @@ abstract class PluginTestBase {
         });
     }
 
+    /** A named taiga farmer, level 3 with 70 experience. */
+    Villager veteran(double x, double y, double z) {
+        Villager villager = farmer(x, y, z);
+        villager.setVillagerType(Villager.Type.TAIGA);
+        villager.setVillagerLevel(3);
+        villager.setVillagerExperience(70);
+        villager.setCustomName("Bob");
+        return villager;
+    }
+
     /** Types a command as the player; returns what it was sent meanwhile, colour codes aside. */
     String type(Player player, String line) {
         int before = player.getMessages().size();

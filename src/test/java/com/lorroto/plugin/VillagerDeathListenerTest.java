@@ -34,12 +34,8 @@ class VillagerDeathListenerTest extends PluginTestBase {
 
     @Test
     void logsAVillagerKilledByATrackedKillerWithItsState() {
-        Villager villager = farmer(3, 64, 4);
-        villager.setVillagerType(Villager.Type.TAIGA);
-        villager.setVillagerLevel(3);
-        villager.setVillagerExperience(70);
+        Villager villager = veteran(3, 64, 4);
         villager.setBaby();
-        villager.setCustomName("Bob");
         holdSharpSword(op);
         villager.damage(20, op);
 
