@@ -24,6 +24,9 @@ public class Location {
         return this;
     }
 
+    @Override
+    public Location clone() { return new Location(world, x, y, z); }
+
     public double distance(Location other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return Math.sqrt(dx * dx + dy * dy + dz * dz);

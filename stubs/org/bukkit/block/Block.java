@@ -9,7 +9,5 @@ public class Block {
     public Block(Location location) { this.location = location; }
 
     /** A copy, as on the server: callers may move it. */
-    public Location getLocation() {
-        return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
-    }
+    public Location getLocation() { return location.clone(); }
 }

@@ -21,9 +21,7 @@ public class Entity {
     public void setCustomName(String customName) { this.customName = customName; }
 
     /** A copy, as on the server: callers may move it. */
-    public Location getLocation() {
-        return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
-    }
+    public Location getLocation() { return location.clone(); }
 
     // Host side: moves the entity, and takes it out of its world.
     public void teleport(Location to) { location = to; }
