@@ -35,16 +35,16 @@ public class LivingEntity extends Entity implements ProjectileSource {
         hurt(amount, new EntityDamageEvent(EntityDamageEvent.DamageCause.FALL));
     }
 
-    // At no health left the entity dies: a player who struck it, or shot it, is its killer.
+    // A player who struck it, or shot it, is its killer whenever it dies, as by a later fall.
     private void hurt(double amount, EntityDamageEvent cause) {
         lastDamageCause = cause;
-        health -= amount;
-        if (health > 0) return;
         if (cause instanceof EntityDamageByEntityEvent byEntity) {
             Entity damager = byEntity.getDamager();
             if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Entity shooter) damager = shooter;
             if (damager instanceof Player player) killer = player;
         }
+        health -= amount;
+        if (health > 0) return;
         getWorld().getServer().getPluginManager().callEvent(new EntityDeathEvent(this));
         remove();
     }

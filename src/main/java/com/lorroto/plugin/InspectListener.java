@@ -16,6 +16,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 /**
  * While a player is in inspect mode, turns left and right clicks into kill-log lookups at the
@@ -52,15 +53,17 @@ public class InspectListener implements Listener {
             loc = player.getLocation();
         }
 
-        // Cancel the interaction while inspecting.
+        // Cancel the interaction while inspecting. The off-hand copy of a click is cancelled too,
+        // but only the main hand runs the lookup.
         event.setCancelled(true);
+        if (event.getHand() == EquipmentSlot.OFF_HAND) return;
 
         int radius = plugin.getConfig().getInt("settings.location-radius", 3);
         List<KillLogEntry> entries = plugin.getKillLogManager().getEntriesNear(loc, radius);
 
         player.sendMessage(Component.text("──── LorroTo Inspect ────", NamedTextColor.DARK_GRAY));
         player.sendMessage(Component.text(
-                "Target: " + (int) loc.getX() + ", " + (int) loc.getY() + ", " + (int) loc.getZ()
+                "Target: " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ()
                         + "  (radius " + radius + ")", NamedTextColor.GRAY));
 
         if (entries.isEmpty()) {

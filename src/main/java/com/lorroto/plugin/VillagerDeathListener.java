@@ -160,7 +160,7 @@ public class VillagerDeathListener implements Listener {
         KillerInfo info = new KillerInfo();
         // The killer coordinates start at the victim's position. Branches that have no located
         // killer (no damage record, shooter-less projectiles, non-living damagers, environmental
-        // causes) leave them there.
+        // causes with no credited player) leave them there.
         info.killerX = victim.getLocation().getX();
         info.killerY = victim.getLocation().getY();
         info.killerZ = victim.getLocation().getZ();
@@ -253,6 +253,16 @@ public class VillagerDeathListener implements Listener {
             info.killerUUID = "none";
             info.weapon = "N/A";
             info.cause = "Environment: " + formatDamageCause(damageCause);
+            // A player the server credits, say one who set it alight or knocked it off a ledge, is
+            // the killer.
+            if (playerKiller != null) {
+                info.killerEntityType = "player";
+                info.killerName = playerKiller.getName();
+                info.killerUUID = playerKiller.getUniqueId().toString();
+                info.killerX = playerKiller.getLocation().getX();
+                info.killerY = playerKiller.getLocation().getY();
+                info.killerZ = playerKiller.getLocation().getZ();
+            }
         }
 
         return info;

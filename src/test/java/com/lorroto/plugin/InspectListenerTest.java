@@ -9,12 +9,13 @@ import org.bukkit.block.Block;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.junit.jupiter.api.Test;
 
 class InspectListenerTest extends PluginTestBase {
 
     private PlayerInteractEvent click(Action action, double x, double y, double z) {
-        PlayerInteractEvent event = new PlayerInteractEvent(op, action, new Block(new Location(world, x, y, z)));
+        PlayerInteractEvent event = new PlayerInteractEvent(op, action, new Block(new Location(world, x, y, z)), EquipmentSlot.HAND);
         server.getPluginManager().callEvent(event);
         return event;
     }

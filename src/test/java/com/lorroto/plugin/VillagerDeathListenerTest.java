@@ -56,9 +56,13 @@ class VillagerDeathListenerTest extends PluginTestBase {
         assertEquals(Material.WHEAT, entry.getRecipes().get(0).getIngredients().get(0).getType());
         assertTrue(entry.isRestorable());
 
-        // A fall is an environment kill, untracked in the default config.
+        // A fall is an environment kill, untracked in the default config, unless a player struck it.
         farmer(20, 64, 20).damage(20);
         assertEquals(1, log.size());
+        Villager knocked = farmer(20, 64, 24);
+        knocked.damage(5, op);
+        knocked.damage(20);
+        assertEquals(List.of("Alex", "Environment: Fall Damage"), List.of(log.get(1).getKillerName(), log.get(1).getCause()));
     }
 
     @Test
