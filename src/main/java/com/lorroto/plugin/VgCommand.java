@@ -13,7 +13,6 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.entity.WanderingTrader;
-import org.bukkit.inventory.MerchantRecipe;
 
 /**
  * Handles the /vg command.
@@ -188,7 +187,7 @@ public class VgCommand implements CommandExecutor {
             // Wandering traders get only the common state and trades; profession, type, level and
             // experience apply to villagers only.
             if ("Wandering Trader".equalsIgnoreCase(entry.getEntityType())) {
-                WanderingTrader trader = world.spawn(spawnAt,
+                world.spawn(spawnAt,
                     WanderingTrader.class, t -> {
                         applyCommonState(t, entry);
                         // An empty recipe list is skipped, leaving whatever trades the new entity
@@ -201,7 +200,7 @@ public class VgCommand implements CommandExecutor {
                     + (int) entry.getX() + ", " + (int) entry.getY() + ", " + (int) entry.getZ()
                     + " \u00A77(trades: " + entry.getRecipes().size() + ")");
             } else {
-                Villager villager = world.spawn(spawnAt,
+                world.spawn(spawnAt,
                     Villager.class, v -> {
                         applyCommonState(v, entry);
                         // An unknown stored profession or type name makes valueOf throw; the field
@@ -256,8 +255,6 @@ public class VgCommand implements CommandExecutor {
                 v.setHealth(v.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
         } catch (Throwable ignored) {}
     }
-
-    private static MerchantRecipe noopRecipeRef() { return null; }
 
     // -------------------------------------------------------------------------
     // UI helpers
