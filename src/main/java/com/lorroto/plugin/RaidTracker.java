@@ -19,7 +19,7 @@ public class RaidTracker {
     /** Returns the triggering player's name, or null if unknown. */
     public String getRaidTrigger(int raidId) {
         // Entries stay until removeRaid is called for that id.
-        return raidTriggers.getOrDefault(raidId, null);
+        return raidTriggers.get(raidId);
     }
 
     public void removeRaid(int raidId) {

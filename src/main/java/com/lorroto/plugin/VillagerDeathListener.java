@@ -204,11 +204,10 @@ public class VillagerDeathListener implements Listener {
                     info.killerZ = shooterPlayer.getLocation().getZ();
 
                 } else if (shooter instanceof LivingEntity shooterEntity) {
-                    String shooterName = formatEntityName(shooterEntity);
                     // This lowercased type name also becomes the tracked-killers config key, for
                     // example "skeleton" or "pillager".
                     info.killerEntityType = shooterEntity.getType().name().toLowerCase();
-                    info.killerName = shooterName;
+                    info.killerName = formatEntityName(shooterEntity);
                     info.killerUUID = shooterEntity.getUniqueId().toString();
                     info.weapon = "Projectile";
                     String projType = projectile.getType().name().toLowerCase().replace("_", " ");
@@ -226,9 +225,8 @@ public class VillagerDeathListener implements Listener {
                 }
 
             } else if (damager instanceof LivingEntity mob) {
-                String mobName = formatEntityName(mob);
                 info.killerEntityType = mob.getType().name().toLowerCase();
-                info.killerName = mobName;
+                info.killerName = formatEntityName(mob);
                 info.killerUUID = mob.getUniqueId().toString();
                 // Unlike killerEntityType, this keeps the upper-case enum name with spaces, for
                 // example "IRON GOLEM".
@@ -247,12 +245,11 @@ public class VillagerDeathListener implements Listener {
 
         } else {
             // Environmental damage (fire, lava, drowning, etc.)
-            EntityDamageEvent.DamageCause damageCause = lastDamage.getCause();
             info.killerEntityType = "environment";
             info.killerName = "None";
             info.killerUUID = "none";
             info.weapon = "N/A";
-            info.cause = "Environment: " + formatDamageCause(damageCause);
+            info.cause = "Environment: " + formatDamageCause(lastDamage.getCause());
             // A player the server credits, say one who set it alight or knocked it off a ledge, is
             // the killer.
             if (playerKiller != null) {
@@ -338,10 +335,9 @@ public class VillagerDeathListener implements Listener {
         if (item == null || item.getType() == Material.AIR) return "Fist (bare hand)";
         ItemMeta meta = item.getItemMeta();
         if (meta != null && meta.hasDisplayName()) {
-            String raw = meta.getDisplayName();
             // Legacy colour and format codes are stripped, so "§cFlame §lBlade" becomes "Flame
             // Blade". A custom display name replaces the material and enchantment text entirely.
-            return raw.replaceAll("§[0-9a-fk-or]", "");
+            return meta.getDisplayName().replaceAll("§[0-9a-fk-or]", "");
         }
         // The material name is title-cased and known enchantments are appended in a fixed order. A
         // DIAMOND_SWORD with Sharpness 5 and Fire Aspect 2 gives "Diamond Sword Fire Aspect II
