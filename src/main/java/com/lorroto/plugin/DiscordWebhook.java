@@ -51,8 +51,8 @@ public class DiscordWebhook {
 
         // Casting to int truncates toward zero, so -3.7 prints as -3, not -4; these coordinates
         // can differ by one from block coordinates on the negative side.
-        String vilCoords = (int) entry.getX() + ", " + (int) entry.getY() + ", " + (int) entry.getZ() + " [" + entry.getWorld() + "]";
-        String kilCoords = (int) entry.getKillerX() + ", " + (int) entry.getKillerY() + ", " + (int) entry.getKillerZ();
+        String villagerCoords = (int) entry.getX() + ", " + (int) entry.getY() + ", " + (int) entry.getZ() + " [" + entry.getWorld() + "]";
+        String killerCoords = (int) entry.getKillerX() + ", " + (int) entry.getKillerY() + ", " + (int) entry.getKillerZ();
 
         // Fields are joined by hand, so each append except the last needs the trailing comma; an
         // extra or missing comma makes the whole payload invalid JSON.
@@ -60,8 +60,8 @@ public class DiscordWebhook {
         fields.append(field(fieldKiller, entry.getKillerName(), true)).append(",");
         fields.append(field(fieldWeapon, entry.getWeapon(), true)).append(",");
         fields.append(field(fieldCause, entry.getCause(), true)).append(",");
-        fields.append(field(fieldKillerCoords, kilCoords, true)).append(",");
-        fields.append(field(fieldVillagerCoords, vilCoords, true));
+        fields.append(field(fieldKillerCoords, killerCoords, true)).append(",");
+        fields.append(field(fieldVillagerCoords, villagerCoords, true));
 
         // Optional fields carry their own leading comma because they follow the fixed last field,
         // and they are not inline so they take a full row.
